@@ -147,7 +147,7 @@ public class H5GameActivityTest {
 		LoginSelectDialog dialog = loginDialog();
 		Button button = (Button) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content))
 				.getChildAt(0)).getChildAt(0);
-		assertTrue(ShadowLog.getLogsForTag("cgxsdk").get(0).msg.equals("resid=" + R.drawable.cgx_game_logo));
+		assertEquals("resid=" + R.drawable.cgx_game_logo, ShadowLog.getLogsForTag("cgxsdk").get(0).msg);
 		assertNotNull(button.getBackground());
 		assertFalse(button.isClickable());
 		idle(1500);
