@@ -43,33 +43,42 @@ public class JsHelper {
 
 	@JavascriptInterface
 	public void login() {
-		// A repeated login() call replaces the dialog. The old one is closed first so only one is
-		// on screen, and the application is then pointed at the new one.
-		if(mDialog != null && mDialog.isShowing()){
-			mDialog.dismiss();
-		}
-		mDialog=new LoginSelectDialog(mH5GameActivity);
-		mDialog.setCancelable(false);
-		mDialog.setCanceledOnTouchOutside(false);
-		mDialog.show();
-		((MyApplication)mH5GameActivity.getApplication()).setLoginSelectDialog(mDialog);
-
-		//显示1.5秒的初始化进度框，之后调用SDK登录
-		mProgressDialog=new ProgressDialog(mH5GameActivity);
-		mProgressDialog.setTitle("初始化");
-		mProgressDialog.setMessage("正在初始化...");
-		mProgressDialog.setCancelable(false);
-		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgressDialog.show();
-
-		// The spinner stays for 1500 ms, then it is closed and SDK login starts.
-		AbsSDKPlugin.runOnUiThreadDelayed(new Runnable() {
+		// The page calls this on the WebView's JavaBridge thread. Dialogs must be made on the UI
+		// thread, so the work is posted there.
+		mH5GameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mProgressDialog.dismiss();
-				ZenvoZaSDK.login(mH5GameActivity);
+				// A repeated login() call replaces the dialog. The old one is closed first so only one is
+				// on screen, and the application is then pointed at the new one.
+				if(mDialog != null && mDialog.isShowing()){
+					mDialog.dismiss();
+				}
+				mDialog=new LoginSelectDialog(mH5GameActivity);
+				mDialog.setCancelable(false);
+				mDialog.setCanceledOnTouchOutside(false);
+				mDialog.show();
+				((MyApplication)mH5GameActivity.getApplication()).setLoginSelectDialog(mDialog);
+
+				//显示1.5秒的初始化进度框，之后调用SDK登录
+				mProgressDialog=new ProgressDialog(mH5GameActivity);
+				mProgressDialog.setTitle("初始化");
+				mProgressDialog.setMessage("正在初始化...");
+				mProgressDialog.setCancelable(false);
+				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				mProgressDialog.show();
+
+				// This call's spinner stays for 1500 ms, then it is closed and SDK login starts. A
+				// later call replaces mProgressDialog, so the task keeps its own spinner.
+				final ProgressDialog progressDialog = mProgressDialog;
+				AbsSDKPlugin.runOnUiThreadDelayed(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.dismiss();
+						ZenvoZaSDK.login(mH5GameActivity);
+					}
+				}, 1500);
 			}
-		}, 1500);
+		});
 
 	}
 

@@ -117,10 +117,18 @@ public class H5GameActivityTest {
 		assertEquals(View.GONE, progress.getVisibility());
 	}
 
+	/** Calls login() as the page does: on the WebView's JavaBridge thread, which has no looper. */
+	private static void loginFromPage(H5GameActivity activity) throws Exception {
+		Thread javaBridge = new Thread(bridge(activity)::login);
+		javaBridge.start();
+		javaBridge.join();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+	}
+
 	@Test
 	public void loginShowsDialogAndSpinnerThenSignsIn() throws Exception {
 		H5GameActivity activity = start();
-		bridge(activity).login();
+		loginFromPage(activity);
 
 		LoginSelectDialog dialog = loginDialog();
 		assertTrue(dialog.isShowing());
@@ -138,6 +146,18 @@ public class H5GameActivityTest {
 		JSONObject user = new JSONObject(callbackArgument(lastUrl(activity), "onLoginSuccess"));
 		assertFalse(user.getString("userid").isEmpty());
 		assertFalse(user.getString("token").isEmpty());
+
+		// Called twice within 1.5 s: each spinner closes 1.5 s after its own call.
+		loginFromPage(activity);
+		ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+		idle(500);
+		loginFromPage(activity);
+		ProgressDialog second = (ProgressDialog) ShadowDialog.getLatestDialog();
+		idle(1000);
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		idle(500);
+		assertFalse(second.isShowing());
 	}
 
 	@Test
