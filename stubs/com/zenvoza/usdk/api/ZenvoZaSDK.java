@@ -20,13 +20,11 @@ public class ZenvoZaSDK {
 	private static final int EVENT_PAY_FAILED = 21;
 	private static final int EVENT_LOGOUT = 23;
 
-	private static SDKConfig sConfig;
 	private static IEventHandler sHandler;
 	private static UserInfo sUser;
 	private static int sPayAnswer;
 
 	public static boolean init(SDKConfig config, IEventHandler handler) {
-		sConfig = config;
 		sHandler = handler;
 		sUser = null;
 		sPayAnswer = EVENT_PAY_FAILED;
