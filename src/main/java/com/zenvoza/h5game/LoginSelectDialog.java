@@ -55,11 +55,11 @@ public class LoginSelectDialog extends Dialog {
 			getWindow().setBackgroundDrawableResource(resid);
 		}
 
-		final Button ksyx=new Button(activity);
-		ksyx.setBackgroundResource(AbsSDKPlugin.getResId("kaishiyouxi", "drawable", activity));
-		ksyx.setText("登录");
-		ksyx.setTextSize(25);
-		ksyx.setOnClickListener(new View.OnClickListener() {
+		final Button loginButton=new Button(activity);
+		loginButton.setBackgroundResource(AbsSDKPlugin.getResId("kaishiyouxi", "drawable", activity));
+		loginButton.setText("登录");
+		loginButton.setTextSize(25);
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.i("cgxsdk", "onClick");
@@ -75,18 +75,18 @@ public class LoginSelectDialog extends Dialog {
 			}
 		});
 		// This uses the same 1500 ms as the spinner in JsHelper.login.
-		ksyx.setClickable(false);
+		loginButton.setClickable(false);
 		//1.5秒后才能点击登录
 		AbsSDKPlugin.runOnUiThreadDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ksyx.setClickable(true);
+				loginButton.setClickable(true);
 			}
 		}, 1500L);
-		LinearLayout.LayoutParams wxLp =new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams loginButtonParams =new LinearLayout.LayoutParams(
 	            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		wxLp.rightMargin=30;
-		layout.addView(ksyx, wxLp);
+		loginButtonParams.rightMargin=30;
+		layout.addView(loginButton, loginButtonParams);
 
 		/*设置尺寸*/
 		int[] sizes=getScreenSize(activity);
