@@ -114,8 +114,7 @@ public class LoginSelectDialog extends Dialog {
 	 * 1920}.
 	 */
 	private int[] getScreenSize(Context context){
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight= dm.heightPixels;
         return new int[]{screenWidth,screenHeight};
