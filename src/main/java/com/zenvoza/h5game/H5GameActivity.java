@@ -26,8 +26,8 @@ public class H5GameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_web);
-		mWebView = (WebView) findViewById(R.id.wv_content);
-		mProgressBar = (ProgressBar) findViewById(R.id.pb_loading);
+		mWebView = findViewById(R.id.wv_content);
+		mProgressBar = findViewById(R.id.pb_loading);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.setWebChromeClient(new WebChromeClient() {

@@ -56,7 +56,7 @@ public class H5GameActivityTest {
 	}
 
 	private static WebView webView(H5GameActivity activity) {
-		return (WebView) activity.findViewById(R.id.wv_content);
+		return activity.findViewById(R.id.wv_content);
 	}
 
 	private static JsHelper bridge(H5GameActivity activity) {
