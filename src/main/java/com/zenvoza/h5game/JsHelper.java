@@ -17,7 +17,6 @@ import org.json.JSONObject;
 public class JsHelper {
 
 
-	private ProgressDialog mProgressDialog;
 	/**
 	 * pay() uses these two until onRoleInfoChange reports a non-empty role level or server name,
 	 * because the pay JSON never carries them.
@@ -60,16 +59,14 @@ public class JsHelper {
 				((MyApplication)mH5GameActivity.getApplication()).setLoginSelectDialog(mDialog);
 
 				//显示1.5秒的初始化进度框，之后调用SDK登录
-				mProgressDialog=new ProgressDialog(mH5GameActivity);
-				mProgressDialog.setTitle("初始化");
-				mProgressDialog.setMessage("正在初始化...");
-				mProgressDialog.setCancelable(false);
-				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				mProgressDialog.show();
+				final ProgressDialog progressDialog=new ProgressDialog(mH5GameActivity);
+				progressDialog.setTitle("初始化");
+				progressDialog.setMessage("正在初始化...");
+				progressDialog.setCancelable(false);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				progressDialog.show();
 
-				// This call's spinner stays for 1500 ms, then it is closed and SDK login starts. A
-				// later call replaces mProgressDialog, so the task keeps its own spinner.
-				final ProgressDialog progressDialog = mProgressDialog;
+				// This call's spinner stays for 1500 ms, then it is closed and SDK login starts.
 				AbsSDKPlugin.runOnUiThreadDelayed(new Runnable() {
 					@Override
 					public void run() {
